@@ -225,7 +225,7 @@ public class Activate extends Activity {
 				    
 				    mUnRegisterTask.execute(null, null, null);
 					
-					Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+					Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 					// The legacy UNREGISTER intent identifies the calling app through a
 					// PendingIntent passed in the "app" extra.
 					unregIntent.putExtra("app", PendingIntent.getBroadcast(cont, 0, new Intent(), 0));
@@ -353,7 +353,7 @@ public class Activate extends Activity {
 	    
 	    mUnRegisterTask.execute(null, null, null);
 		
-		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 		unregIntent.putExtra("app", PendingIntent.getBroadcast(cont, 0, new Intent(), 0));
 		startService(unregIntent);
 		
@@ -425,7 +425,7 @@ public class Activate extends Activity {
 	    
 	    mUnRegisterTask.execute(null,null,null);
 		
-		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER").setPackage("com.google.android.gsf");
 		unregIntent.putExtra("app", PendingIntent.getBroadcast(cont, 0, new Intent(), 0));
 		startService(unregIntent);
 		

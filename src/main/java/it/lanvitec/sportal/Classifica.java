@@ -27,7 +27,7 @@ import com.garvevo.mobilesdk.publisher.view.OpenLandingPageListener;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import it.lanvitec.connection.Connection;
-import it.lanvitec.sportal.classificaFeed.RssReaderClassifica;
+import it.lanvitec.sportal.classificaFeedCL.RssReaderClassifica;
 import it.lanvitec.sportal.classificaFeedCL.RssItemClassifica;
 
 import java.io.File;
@@ -311,7 +311,7 @@ public class Classifica extends Activity {
 									XmlFile);
 						
 
-						for (it.lanvitec.sportal.classificaFeed.RssItemClassifica item : rssReader
+						for (it.lanvitec.sportal.classificaFeedCL.RssItemClassifica item : rssReader
 								.getItems()) {
 
 							Map<String, String> datum = new HashMap<String, String>();

@@ -124,7 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		boolean myvibrate = sharedPrefs.getBoolean("notifications_new_message_vibrate", true);
 		if (myvibrate) notification.setVibrate(vibrate);
 
-		if (mysound) notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify)); 
+		if (mysound) notification.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_custom)); 
 
 
 		notification.setTicker(message);

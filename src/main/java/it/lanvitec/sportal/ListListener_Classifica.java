@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import it.lanvitec.sportal.classificaFeed.RssItemClassifica;
+import it.lanvitec.sportal.classificaFeedCL.RssItemClassifica;
 
 import java.util.List;
 

@@ -691,7 +691,6 @@ public class Main extends Activity{
 		// Only on a requested exit: save the ADV flag, finish, then kill this process.
 		if (close){
 			SaveData();
-			System.runFinalizersOnExit(true);
 			super.finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

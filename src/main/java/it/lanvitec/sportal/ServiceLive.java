@@ -123,7 +123,7 @@ public class ServiceLive extends Service {
 					if(myvibrate)
 						notification.setVibrate(vibrate);
 					if(mysound)
-						notification.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification));
+						notification.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.push_custom));
 					notification.setTicker(message_text);
 					//intent
 					Intent notificationIntent = new Intent(this, Live.class);

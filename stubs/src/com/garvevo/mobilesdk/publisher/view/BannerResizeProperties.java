@@ -1,0 +1,5 @@
+// Stand-in for the Garvevo ad SDK's banner resize properties: no members are used.
+package com.garvevo.mobilesdk.publisher.view;
+
+public class BannerResizeProperties {
+}

@@ -1,0 +1,52 @@
+// Stand-in for the Garvevo ad SDK's interstitial view: load() answers "no ad" unless a test sets deliverAds.
+package com.garvevo.mobilesdk.publisher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.garvevo.mobilesdk.publisher.configuration.GarvevoAdConfiguration;
+
+public class GarvevoInterstitialView extends FrameLayout {
+	/** Set only by tests: when true, load() calls onAdSuccess instead of onAdFailure. */
+	public static volatile boolean deliverAds = false;
+
+	private GarvevoInterstitialViewCallback callback;
+	private volatile boolean shown;
+
+	public GarvevoInterstitialView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdConfiguration(GarvevoAdConfiguration adConfiguration) {
+	}
+
+	public void setViewCallback(GarvevoInterstitialViewCallback callback) {
+		this.callback = callback;
+	}
+
+	public void load() {
+		if (callback == null) {
+			return;
+		}
+		if (deliverAds) {
+			shown = true;
+			callback.onAdSuccess();
+		} else {
+			callback.onAdFailure();
+		}
+	}
+
+	public void dismiss() {
+		if (shown) {
+			shown = false;
+			if (callback != null) {
+				callback.onAdDismiss();
+			}
+		}
+	}
+
+	public void stop() {
+		shown = false;
+	}
+}
