@@ -66,9 +66,11 @@ public class ExitControl {
 		if(numtap <=1){
 			Toast toast  = Toast.makeText(mycontext, "Premi di nuovo per uscire", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 160);
-			// Recolors the text view inside the toast's default layout.
+			// Recolors the text view inside the toast's default layout, where the toast has one.
+			try{
 			TextView tv = (TextView)toast.getView().findViewById(android.R.id.message);
 			tv.setTextColor(Color.YELLOW);
+			}catch(Exception e){}
 			toast.show();	
 		}else callExit();
 
