@@ -271,8 +271,6 @@ public class Classifica extends Activity {
 				try {
 					data = new ArrayList<Map<String, String>>();
 					if (champions) {
-						FrameLayout ft = (FrameLayout) findViewById(R.id.detail_top);
-						ft.setVisibility(View.GONE);
 						rssReader_cl = new it.lanvitec.sportal.classificaFeedCL.RssReaderClassifica(
 								XmlFile);
 
@@ -305,8 +303,6 @@ public class Classifica extends Activity {
 										R.id.txtpunti_clas,
 										R.id.txt_girone_clas });
 					} else {
-						FrameLayout ft = (FrameLayout) findViewById(R.id.detail_top_cl);
-						ft.setVisibility(View.GONE);
 							rssReader = new RssReaderClassifica(
 									XmlFile);
 						
@@ -347,6 +343,8 @@ public class Classifica extends Activity {
 					public void run() {
 						try {
 							Loading.setVisibility(View.GONE);
+							// Views are touched only here, on the UI thread: the other mode's header is hidden.
+							findViewById(champions ? R.id.detail_top : R.id.detail_top_cl).setVisibility(View.GONE);
 
 							itcItems = (ListView) findViewById(Layer);
 							itcItems.setAdapter(adapter);
