@@ -36,7 +36,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,21 +49,13 @@ import it.lanvitec.sportal.adv.AdvWebView;
 import newsfeed.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AdsTest extends TestSupport {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
 	@After
 	public void tearDown() {
-		server.stop();
 		System.clearProperty("robolectric.useRealCountDownTimer");
 		GarvevoBannerView.deliverAds = false;
 		GarvevoInterstitialView.deliverAds = false;

@@ -23,8 +23,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import newsfeed.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
+public class LiveTest extends TestSupport {
 
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static SharedPreferences typeLive() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("typeLive", Context.MODE_PRIVATE);

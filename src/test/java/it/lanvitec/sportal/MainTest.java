@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import newsfeed.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends TestSupport {
 
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private Main startMain() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

@@ -18,34 +18,20 @@ import java.io.FileInputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import newsfeed.AppServer;
 
 /** Jobs 6 to 10: the sports grids, the section lists, the standings and the team detail. */
 @RunWith(RobolectricTestRunner.class)
-public class SectionsTest {
+public class SectionsTest extends TestSupport {
 
 	private static final String FEED = "http://app.newsfeed.example/android/service/getnotizie.php?element=15&name=";
 	private static final String CLAS = "http://feed.newsfeed.example/classifiche/calcio/";
 
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	@Test
 	public void gridPlacesTilesAndOpensSectionList() throws Exception {

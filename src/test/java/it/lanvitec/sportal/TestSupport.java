@@ -3,18 +3,28 @@ package it.lanvitec.sportal;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import newsfeed.AppServer;
 
 /**
- * Starts the app server stand-in on the tests' own data (src/test/resources/server) and waits for
- * the app's background work.
+ * Runs the app server stand-in on the tests' own data (src/test/resources/server) around each
+ * test, and waits for the app's background work.
  */
-final class TestSupport {
+public abstract class TestSupport {
 
-	static AppServer startServer() throws Exception {
-		return new AppServer(new File("target/test-classes/server"), 80);
+	protected AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new AppServer(new File("target/test-classes/server"), 80);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** Runs the main looper until done answers true, for at most ten seconds. */
