@@ -35,15 +35,9 @@ import newsfeed.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends TestSupport {
 
-
 	private Main startMain() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		final ListView list = (ListView) main.findViewById(R.id.list);
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		loadedList(main);
 		return main;
 	}
 

@@ -16,7 +16,6 @@ import it.lanvitec.sportal.classificaFeedCL.RssReaderClassifica;
 
 import java.io.FileInputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,12 +186,7 @@ public class SectionsTest extends TestSupport {
 	}
 
 	private static ListView rows(Activity screen, int count) throws Exception {
-		final ListView list = (ListView) screen.findViewById(R.id.list);
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		ListView list = loadedList(screen);
 		assertEquals(count, list.getAdapter().getCount());
 		return list;
 	}

@@ -1,5 +1,8 @@
 package it.lanvitec.sportal;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -34,5 +37,16 @@ public abstract class TestSupport {
 			ShadowLooper.idleMainLooper();
 		}
 		if (!done.call()) throw new AssertionError("condition not met in time");
+	}
+
+	/** The screen's news list, once its background load has set the adapter. */
+	static ListView loadedList(Activity screen) throws Exception {
+		final ListView list = (ListView) screen.findViewById(R.id.list);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return list;
 	}
 }
