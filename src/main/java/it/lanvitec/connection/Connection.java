@@ -129,6 +129,7 @@ public class Connection {
 				response = httpclient.execute(httpget); 
 
 				HttpEntity entity = response.getEntity();
+				httpclient.getConnectionManager().shutdown();
 
 				if (entity != null) {					
 					if (CONNDEBUG) 

@@ -55,6 +55,7 @@ public class Article extends Activity {
 	private Connection cn;
 	private static Context mycx;
 	private GarvevoInterstitialView garvevoView;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,10 +94,14 @@ public class Article extends Activity {
 			garvevoView.setViewCallback(garvevoInterstitialCallback);
 			garvevoView.load();
 			
-			Timer timer = new Timer();
+			timer = new Timer();
 	        timer.schedule(new TimerTask() {
 	            public void run() {
-	            	 garvevoView.dismiss();
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			garvevoView.dismiss();
+	            		}
+	            	});
 	            }
 	        }, Integer.valueOf(getResources().getString(R.string.time_delay_close)));
 		}catch(Exception e){}
@@ -199,7 +204,7 @@ public class Article extends Activity {
 				else 
 					CopyR_image ="";			
 				String title        = extras.getString("title");
-				String TitleTwitter = title;
+				String TitleTwitter = Uri.encode(title);
 				try{
 				EasyTracker.getTracker().sendEvent("Article", "view", title, 200L);
 				}
@@ -214,7 +219,7 @@ public class Article extends Activity {
 						image = "file:///android_res/drawable/sportal_placeholder_local.jpg";					
 				}
 				
-				String  UrlShare    = extras.getString("share");
+				String  UrlShare    = Uri.encode(extras.getString("share"));
 				
 				String txtFontface1 = "@font-face{font-family: OswaldB; src: url(file:///android_asset/Oswald_B.ttf);" +						     
 								   	  " font-weight:bold;} ";
@@ -333,6 +338,7 @@ public class Article extends Activity {
 	      con.setRequestMethod("HEAD");
 	      if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
 	    	  result = true;
+	      con.disconnect();
 
 	    }catch (Exception e) {
 	    	e.printStackTrace();	
@@ -382,6 +388,8 @@ public class Article extends Activity {
 	@Override
 	protected void onDestroy() {
 		try{banner.stop();
+		}catch(Exception e){}
+		try{timer.cancel();
 		}catch(Exception e){}
 		super.onDestroy();
 		

@@ -37,7 +37,7 @@ public class Credits extends Activity{
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "App Sportal");					
 					startActivity(Intent.createChooser(emailIntent, "Invia mail con:"));					
 					
-					return false;
+					return true;
 				} else if (url.startsWith("http:")) {
 					// Only "http:" links open in the external browser. "https:" links fall through
 					// to the final return false and load inside the WebView.

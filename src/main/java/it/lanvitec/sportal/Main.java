@@ -159,12 +159,16 @@ public class Main extends Activity{
 			garvevoView.setViewCallback(garvevoInterstitialCallback);			
 			garvevoView.load();
 			// Timer delays are in milliseconds, so time_delay_close is read as a millisecond
-			// count. The dismiss runs on the Timer's own thread, not the UI thread.
+			// count. The Timer's thread posts the dismiss to the UI thread.
 			Timer tTime = new Timer();
 	        tTime.schedule(new TimerTask() {
 	            @Override
 	            public void run() {  	
-	            	garvevoView.dismiss();            	
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			garvevoView.dismiss();
+	            		}
+	            	});
 	            }
 	        }, Integer.valueOf(getResources().getString(R.string.time_delay_close)));						
 			} catch (Exception e){}

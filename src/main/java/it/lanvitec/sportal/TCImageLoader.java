@@ -53,9 +53,8 @@ public class TCImageLoader implements ComponentCallbacks{
 		*	cache sized from the app's memory class
 		*/
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Memory class in megabytes converted to bytes, e.g. 64 gives 67108864. TCLruCache does
-		// not override sizeOf, so each entry counts as 1 and this limits the number of bitmaps,
-		// not bytes.
+		// Memory class in megabytes converted to bytes, e.g. 64 gives 67108864. TCLruCache
+		// counts each bitmap by its bytes, so this limits bytes, not the number of bitmaps.
 		int memoryClass = (am.getMemoryClass() * 1024 * 1024);
 		cache = new TCLruCache(memoryClass);
 		
@@ -71,8 +70,7 @@ public class TCImageLoader implements ComponentCallbacks{
 	*/
 	public void display(final String url, ImageView imageview,ProgressBar def,int screenwidth)
 	{
-		// Both fields are shared by all pending tasks, so a task uses the values from the most
-		// recent display call, not the ones it was started with.
+		// Each task copies both fields when it is created, so it keeps the values of this call.
 		this.screenwidth=screenwidth;
 		defres=def;
 		
@@ -100,6 +98,8 @@ public class TCImageLoader implements ComponentCallbacks{
 	{
 		private Bitmap bmp;
 		private ImageView imageview;
+		private ProgressBar defres = TCImageLoader.this.defres;
+		private int screenwidth = TCImageLoader.this.screenwidth;
 		private static final long MEMORY_LOW = 10;
 		
 		public SetImageTask(ImageView imageview)
@@ -144,7 +144,10 @@ public class TCImageLoader implements ComponentCallbacks{
 					// An OutOfMemoryError leaves bmp null and the placeholder is used. A null
 					// decode makes createScaledBitmap throw, which reaches the outer catch.
 					bmp =  Bitmap.createScaledBitmap(BitmapFactory.decodeStream(newfile,null, imageOpts), param_width, param_height, false);
-				}catch(OutOfMemoryError e){}
+				}catch(OutOfMemoryError e){
+				}finally{
+					newfile.close();
+				}
 
 				if(bmp != null)
 					cache.put(url, bmp);
@@ -222,10 +225,14 @@ public class TCImageLoader implements ComponentCallbacks{
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try {
+					fos.write(baf.toByteArray());
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				Log.e("Error download", e.getMessage());
 			}
@@ -239,6 +246,12 @@ public class TCImageLoader implements ComponentCallbacks{
 		public TCLruCache(int maxSize) 
 		{
 			super(maxSize);
+		}
+
+		@Override
+		protected int sizeOf(String key, Bitmap value)
+		{
+			return value.getRowBytes() * value.getHeight();
 		}
 	}
 

@@ -144,27 +144,28 @@ public class AdsTest extends TestSupport {
 		final List<String> events = new CopyOnWriteArrayList<String>();
 		final int[] loads = { 0 };
 		VdopiaBannerAd failing = loadVdopia(activity, events, "d1", loads);
-		TestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !events.isEmpty();
-			}
-		});
-		assertEquals("[fail:No Vdopia Banner available.]", events.toString());
+		waitForEvent(events);
+		assertEquals("[fail:VdopiaBannerAd:No Vdopia Banner available.]", events.toString());
 		assertEquals(4, loads[0]);
 		assertEquals("[error:Vdopia:d1]", MediationReporter.REPORTS.toString());
-		failing.onRemovedFromAdContainer();
 
+		// A second load (a refresh) leaves only its own banner in the view.
 		events.clear();
 		VdopiaKernel.deliverBanners = true;
-		VdopiaBannerAd shown = loadVdopia(activity, events, "d2", loads);
+		failing.loadContent(0);
+		waitForEvent(events);
+		assertEquals("[load]", events.toString());
+		assertEquals(1, failing.getChildCount());
+		assertEquals("[error:Vdopia:d1, impression:Vdopia:d1, view:Vdopia:d1]", MediationReporter.REPORTS.toString());
+		failing.onRemovedFromAdContainer();
+	}
+
+	private static void waitForEvent(final List<String> events) throws Exception {
 		TestSupport.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !events.isEmpty();
 			}
 		});
-		assertEquals("[load]", events.toString());
-		assertEquals("[error:Vdopia:d1, impression:Vdopia:d2, view:Vdopia:d2]", MediationReporter.REPORTS.toString());
-		shown.onRemovedFromAdContainer();
 	}
 
 	/** Creates and loads the banner the way the ad SDK does (the README example); loads counts banner loads. */
@@ -179,7 +180,9 @@ public class AdsTest extends TestSupport {
 			public void addViewToDummyLayout(View v) { dummy.addView(v); }
 			public void removeViewFromDummyLayout(View v) { dummy.removeView(v); }
 			public void adViewDidLoad(AdView v) { events.add("load"); }
-			public void adViewDidFailLoading(View v, Exception e) { events.add("fail:" + e.getMessage()); }
+			public void adViewDidFailLoading(View v, Exception e) {
+				events.add("fail:" + v.getClass().getSimpleName() + ":" + e.getMessage());
+			}
 			public void adViewDidExpand(AdView v) {}
 			public void adViewDidClose(AdView v) {}
 		});

@@ -74,7 +74,7 @@ public class MainTest extends TestSupport {
 		assertTrue(html.contains("Prima notizia") && html.contains("Testo della prima") && html.contains("Foto Uno"));
 
 		article.findViewById(R.id.btnFb).performClick();
-		assertEquals("https://m.facebook.com/sharer.php?u=http://app.newsfeed.example/news/prima%20notizia.html",
+		assertEquals("https://m.facebook.com/sharer.php?u=http%3A%2F%2Fapp.newsfeed.example%2Fnews%2Fprima%2520notizia.html",
 				shadowOf(article).getNextStartedActivity().getDataString());
 		article.findViewById(R.id.zoom_dezoom).performClick();
 		assertEquals("javascript:(document.body.style.fontSize ='16pt');", shadowOf(web).getLastLoadedUrl());

@@ -160,10 +160,11 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 				param_height = (int) tempheight;
 			}
 
+			Bitmap decoded = BitmapFactory.decodeStream(imgInput, null, options);
+			imgInput.close();
+			conn.disconnect();
 			// false turns off filtering when scaling.
-			thumb = Bitmap.createScaledBitmap(
-					BitmapFactory.decodeStream(imgInput, null, options),
-					param_width, param_height, false);
+			thumb = Bitmap.createScaledBitmap(decoded, param_width, param_height, false);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -196,6 +196,9 @@ public String formatMonth(String month){
 	}
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException{ 
+		// Channel elements before the first item (title, link, image) have no item to fill.
+		if (currentItem == null)
+			return;
 			
 		
 		 if (initThumb == true && finishThumb == false ){ 

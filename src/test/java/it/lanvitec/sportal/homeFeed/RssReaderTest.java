@@ -16,6 +16,7 @@ public class RssReaderTest {
 		Locale.setDefault(Locale.ITALY);
 		try {
 			List<RssItem> items = new RssReader(new File("target/test-classes/feeds/homefeed.xml").toURI().toString()).getItems();
+			// the channel's own title and link come before the item and make no item
 			assertEquals(1, items.size());
 			RssItem item = items.get(0);
 			assertEquals("Derby & coppa", item.getTitle());

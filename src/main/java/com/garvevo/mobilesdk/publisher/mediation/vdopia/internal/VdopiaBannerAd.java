@@ -94,7 +94,7 @@ public class VdopiaBannerAd extends RelativeLayout implements AdView {
 			if (bannerView == banner) {
 				LOGGER.d("noBanner");
 				// Post-increment: counts 0, 1 and 2 pass the check, so a missing banner is retried
-				// three times and the fourth noBanner reports failure. Nothing here resets
+				// three times and the fourth noBanner reports failure. loadContent resets
 				// retryCount.
 				if (retryCount++ < MAX_RETRY_COUNT) {
 					loadBanner();
@@ -105,7 +105,7 @@ public class VdopiaBannerAd extends RelativeLayout implements AdView {
 						public void safeRun() {
 							adViewCallback.removeViewFromDummyLayout(VdopiaBannerAd.this);
 							adViewCallback.adViewDidFailLoading(
-											bannerView,
+											VdopiaBannerAd.this,
 											new Exception(
 													"No Vdopia Banner available."));
 							reporter.reportError(activity, adConfiguration,
@@ -204,7 +204,9 @@ public class VdopiaBannerAd extends RelativeLayout implements AdView {
 						adViewCallback.addViewToDummyLayout(VdopiaBannerAd.this);
 					}
 					// A new view on every load means events from an earlier banner no longer match
-					// the banner field.
+					// the banner field; the earlier banner view leaves the layout first.
+					removeView(banner);
+					retryCount = 0;
 					banner = new VDOBannerView(activity, "320X48", 0);
 
 					loadBanner();
