@@ -141,6 +141,8 @@ public class AltriSport extends Activity {
  	   		   try {
 					is.add(new FileInputStream(IMGPATH.get(indexOF)));
 				} catch (Exception e) {
+					// No file (failed download): a null entry keeps is in step with indexOF.
+					is.add(null);
 				}
  	   		 
  	   		   // Decode the cached image scaled to half the screen width
@@ -167,9 +169,13 @@ public class AltriSport extends Activity {
 	        	    	avatar.add(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is.get(indexOF),null,i_reflected), param_width, param_height, false));
 	        	    }catch(OutOfMemoryError e)
 	 	   		    {
+	 	   		    	avatar.add(null);
 	 	   		    }catch(Exception e)
 	 	   		    {
+	 	   		    	// No image: a null bitmap keeps avatar in step, the tile shows no image.
+	 	   		    	avatar.add(null);
 	 	   		    }
+	        	    try { is.get(indexOF).close(); } catch (Exception e) { }
 
         	// Create frame for echa single itemt
            	   		LinearLayout mylinear=new LinearLayout(this);
@@ -196,7 +202,7 @@ public class AltriSport extends Activity {
      		   		   
      		   		   TextView mytext=new TextView(this);
      		   		   mytext.setText(Textarray.get(indexOF));
-     		    		mytext.setBackgroundColor(R.color.back_text_color);
+     		    		mytext.setBackgroundColor(getResources().getColor(R.color.back_text_color));
      		    		
      		    		// Set text color selector
      		    		mytext.setTextColor(getResources().getColor(R.drawable.text_selector));
@@ -241,7 +247,7 @@ public class AltriSport extends Activity {
 		    		   // Create text fot item
 		    		   TextView mytext=new TextView(this);
 		    		   mytext.setText(Textarray.get(indexOF));
-		    		    		mytext.setBackgroundColor(R.color.back_text_color);
+		    		    		mytext.setBackgroundColor(getResources().getColor(R.color.back_text_color));
 		    		    		
 		    		    		// Set text color selector
 		    		    		mytext.setTextColor(getResources().getColor(R.drawable.text_selector));
@@ -327,7 +333,7 @@ public class AltriSport extends Activity {
 				   		public boolean onTouch(View v, MotionEvent event) {
 				   			    		  
 				   		    if(event.getAction()==MotionEvent.ACTION_DOWN){
-				   		      ((ImageView)v).setColorFilter(R.color.blue,PorterDuff.Mode.DST_ATOP);
+				   		      ((ImageView)v).setColorFilter(getResources().getColor(R.color.blue),PorterDuff.Mode.DST_ATOP);
 				   		     }
 
 				   		    if(event.getAction()==MotionEvent.ACTION_UP){
@@ -484,15 +490,19 @@ public class AltriSport extends Activity {
                 {
                          baf.append((byte) current);
                 }
+                bis.close();
 
                
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                	fos.write(baf.toByteArray());
+                } finally {
+                	fos.close();
+                }
                 
          } catch (Exception e) 
          {
-                 Log.e("Error download", e.getMessage());
+                 Log.e("Error download", "" + e.getMessage());
          }
         
     }

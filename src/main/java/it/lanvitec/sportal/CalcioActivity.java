@@ -51,7 +51,7 @@ public class CalcioActivity extends Activity {
 	private FrameLayout Loading;
 	private ImageView Refresh,PushSettings;
 	private Connection cn;
-	private static Context mycx;
+	private Context mycx;
 	private ListView itcItems;
 	public ImageView image; 
 	public TextView title;
@@ -66,6 +66,7 @@ public class CalcioActivity extends Activity {
 	float pos=0;
 	private GarvevoBannerView banner;
 	private GarvevoInterstitialView garvevoView;
+	private Timer timer;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,10 +104,15 @@ public class CalcioActivity extends Activity {
 			garvevoView.load();
 			// Timer delays are in milliseconds, so time_delay_close must hold a whole number of
 			// milliseconds.
-			new Timer().schedule(new TimerTask() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 				public void run() {
-					// stop the ad
-					garvevoView.dismiss();
+					// stop the ad, on the UI thread: the Timer runs on its own thread
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							garvevoView.dismiss();
+						}});
 				}
 			}, Integer.valueOf(getResources().getString(R.string.time_delay_close)));
 		}catch(Exception e){
@@ -494,6 +500,10 @@ public class CalcioActivity extends Activity {
 	protected void onDestroy() {
 		try{
 			banner.stop();
+		}catch(Exception e){
+		}
+		try{
+			timer.cancel();
 		}catch(Exception e){
 		}
 		super.onDestroy();	

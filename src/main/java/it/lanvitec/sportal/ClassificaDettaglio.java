@@ -48,6 +48,7 @@ public class ClassificaDettaglio extends Activity {
 	// new garvevo library.
 	private GarvevoInterstitialView garvevoView;
 	private GarvevoBannerView banner;
+	private Timer timer023;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +91,16 @@ public class ClassificaDettaglio extends Activity {
 			garvevoView.load();
 			// The interstitial is dismissed after time_delay_close milliseconds, whether or not
 			// the user closed it.
-			Timer timer023 = new Timer();
+			timer023 = new Timer();
 			timer023.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					garvevoView.dismiss();
+					// The Timer runs on its own thread: the view is dismissed on the UI thread.
+					ClassificaDettaglio.this.runOnUiThread(new Runnable() {
+						public void run() {
+							garvevoView.dismiss();
+						}
+					});
 				}
 			}, Integer.valueOf(getResources().getString(
 					R.string.time_delay_close)));
@@ -173,38 +179,37 @@ public class ClassificaDettaglio extends Activity {
 		// define connection
 		cn = new Connection(this);
 
-		// The stats come from extras, but with no connection only ConnNo runs and the fields stay
-		// unfilled.
+		// The stats come from the extras, so they are shown with or without a connection.
 		if (cn.controlConn()) {
 
 			cn.ConnYes();
-			Bundle extras = getIntent().getExtras();
-			if (extras != null) {
-
-				nome.setText(extras.getString("nome"));
-				// No "girone" extra means a league team, labelled "Serie A".
-				if (extras.getString("girone") != null)
-					girone.setText("Girone: " + extras.getString("girone"));
-				else
-					girone.setText("Serie A");
-
-				// String concatenation turns a missing extra into the text "null", e.g. "Punti:
-				// null".
-				punti.setText("Punti: " + extras.getString("punti"));
-				giocate.setText("Partite giocate: " + extras.getString("giocate"));
-				vinte.setText("Partite vinte: " + extras.getString("vinte"));
-				pareggiate.setText("Partite pareggiate: "
-						+ extras.getString("pareggiate"));
-				perse.setText("Partite perse: " + extras.getString("perse"));
-				gf.setText("Gol fatti: " + extras.getString("golfatti"));
-				gs.setText("Gol subiti: " + extras.getString("golsubiti"));
-				diff.setText("Differenza reti: " + extras.getString("differenzareti"));
-
-			} else {
-				cn.ConnError();
-			}
 		} else {
 			cn.ConnNo();
+		}
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+
+			nome.setText(extras.getString("nome"));
+			// No "girone" extra means a league team, labelled "Serie A".
+			if (extras.getString("girone") != null)
+				girone.setText("Girone: " + extras.getString("girone"));
+			else
+				girone.setText("Serie A");
+
+			// String concatenation turns a missing extra into the text "null", e.g. "Punti:
+			// null".
+			punti.setText("Punti: " + extras.getString("punti"));
+			giocate.setText("Partite giocate: " + extras.getString("giocate"));
+			vinte.setText("Partite vinte: " + extras.getString("vinte"));
+			pareggiate.setText("Partite pareggiate: "
+					+ extras.getString("pareggiate"));
+			perse.setText("Partite perse: " + extras.getString("perse"));
+			gf.setText("Gol fatti: " + extras.getString("golfatti"));
+			gs.setText("Gol subiti: " + extras.getString("golsubiti"));
+			diff.setText("Differenza reti: " + extras.getString("differenzareti"));
+
+		} else {
+			cn.ConnError();
 		}
 
 	}
@@ -237,6 +242,10 @@ public class ClassificaDettaglio extends Activity {
 			banner.stop();
 		}catch(Exception e){
 			
+		}
+		try {
+			timer023.cancel();
+		} catch (Exception e) {
 		}
 		super.onDestroy();
 	}

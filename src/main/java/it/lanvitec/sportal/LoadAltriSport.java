@@ -100,6 +100,7 @@ public class LoadAltriSport extends Activity {
 	private int widthscreen;
 	private GarvevoInterstitialView garvevoView;
 	private GarvevoBannerView banner;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +196,8 @@ public class LoadAltriSport extends Activity {
 						is.add(new FileInputStream(ImagesPATH.get(indexOF)));
 
 					} catch (Exception e1) {
+						// No file (failed download): a null entry keeps is in step with indexOF.
+						is.add(null);
 					}
 
 
@@ -219,11 +222,13 @@ public class LoadAltriSport extends Activity {
 					avatar.add(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is.get(indexOF),null,o), param_width, param_height, false));
 					} catch (OutOfMemoryError e)
 					{
-						
+						avatar.add(null);
 					} catch (Exception es)
 					{
-
+						// No image: a null bitmap keeps avatar in step, the tile shows no image.
+						avatar.add(null);
 					}
+					try { is.get(indexOF).close(); } catch (Exception e) { }
 					LinearLayout mylinear= new LinearLayout(this);
 					FrameLayout myframe= new FrameLayout(this);
 					FrameLayout.LayoutParams layout_frame_large= new FrameLayout.LayoutParams(
@@ -250,7 +255,7 @@ public class LoadAltriSport extends Activity {
 						image_grid.get(indexOF).setImageBitmap(avatar.get(indexOF));
 						TextView mytext= new TextView(this);
 						mytext.setText(Texts.get(indexOF));
-						mytext.setBackgroundColor(R.color.back_text_color);
+						mytext.setBackgroundColor(getResources().getColor(R.color.back_text_color));
 						mytext.setTextColor(getResources().getColor(R.drawable.text_selector));
 						mytext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 						mytext.setGravity(Gravity.BOTTOM);
@@ -279,7 +284,7 @@ public class LoadAltriSport extends Activity {
 						image_grid.get(indexOF).setImageBitmap(avatar.get(indexOF));
 						TextView mytext= new TextView(this);
 						mytext.setText(Texts.get(indexOF));
-						mytext.setBackgroundColor(R.color.back_text_color);
+						mytext.setBackgroundColor(getResources().getColor(R.color.back_text_color));
 						mytext.setTextColor(getResources().getColor(R.drawable.text_selector));
 						mytext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 						mytext.setGravity(Gravity.BOTTOM);
@@ -426,7 +431,7 @@ public class LoadAltriSport extends Activity {
 							if (event.getAction() == MotionEvent.ACTION_DOWN)
 							{
 								ImageView view = (ImageView) v;
-								view.setColorFilter(R.color.blue,PorterDuff.Mode.DST_ATOP);
+								view.setColorFilter(getResources().getColor(R.color.blue),PorterDuff.Mode.DST_ATOP);
 
 							}
 
@@ -485,11 +490,17 @@ public class LoadAltriSport extends Activity {
 					garvevoView.load();
 					// Closes the interstitial after time_delay_close milliseconds, whether or not
 					// the user has already dismissed it.
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							garvevoView.dismiss();									
+							// The Timer runs on its own thread: the view is dismissed on the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									garvevoView.dismiss();
+								}
+							});
 						}
 					}, Integer.valueOf(getResources().getString(R.string.time_delay_close)));
 				}catch (Exception e)
@@ -650,6 +661,8 @@ public class LoadAltriSport extends Activity {
 		}catch (Exception e) {
 
 		}
+		// The close timer is set only in the list branch: in the grid layout it is null.
+		try { timer.cancel(); } catch (Exception e) { }
 		super.onDestroy();
 	}
 	/**
@@ -805,10 +818,8 @@ public class LoadAltriSport extends Activity {
 
 				break;
 			case 0:
-				super.onBackPressed();
 				break;
 			default:
-				super.onBackPressed();
 				break;
 		}
 		super.onBackPressed();
@@ -961,14 +972,18 @@ public class LoadAltriSport extends Activity {
 			while ((current = bis.read()) != -1) {  
 				baf.append((byte) current);  
 			}  
+			bis.close();
 
 
 			FileOutputStream fos = new FileOutputStream(file);  
-			fos.write(baf.toByteArray());  
-			fos.close();  
+			try {
+				fos.write(baf.toByteArray());  
+			} finally {
+				fos.close();  
+			}
 		}  
 		catch(Exception e){  
-			Log.e("Error download ", e.getMessage());  
+			Log.e("Error download ", "" + e.getMessage());  
 		}  
 	}  
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,6 +42,10 @@ public class SectionsTest extends TestSupport {
 		assertEquals("Calcio", tileText((ViewGroup) h2.getChildAt(0)));
 		assertEquals("Tennis", tileText((ViewGroup) ((ViewGroup) v1.getChildAt(0)).getChildAt(0)));
 		assertEquals(View.GONE, grid.findViewById(R.id.linear_hor01).getVisibility());
+		// Captions of large (Calcio) and small (Tennis) tiles take the back_text_color colour.
+		int caption = grid.getResources().getColor(R.color.back_text_color);
+		assertEquals(caption, captionColor(grid, "Calcio"));
+		assertEquals(caption, captionColor(grid, "Tennis"));
 
 		Intent tennis = tap(grid, "Tennis");
 		assertEquals(LoadAltriSport.class.getName(), tennis.getComponent().getClassName());
@@ -65,6 +70,9 @@ public class SectionsTest extends TestSupport {
 		ViewGroup v12 = (ViewGroup) calcio.findViewById(R.id.linear_ver12);
 		assertEquals("Serie A", tileText((ViewGroup) h3.getChildAt(0)));
 		assertEquals(2, v12.getChildCount());
+		int caption = calcio.getResources().getColor(R.color.back_text_color);
+		assertEquals(caption, captionColor(calcio, "Serie A"));
+		assertEquals(caption, captionColor(calcio, "Classifica Serie A"));
 
 		Intent clas = tap(calcio, "Classifica Serie A");
 		assertEquals(Classifica.class.getName(), clas.getComponent().getClassName());
@@ -144,6 +152,18 @@ public class SectionsTest extends TestSupport {
 	}
 
 	@Test
+	public void tileWithMissingImageKeepsTheGrid() throws Exception {
+		// The images of Basket and Serie B are not on the server: those tiles and the later ones stay.
+		Activity grid = otherSports();
+		assertEquals(FEED + "sec_basket.xml", tap(grid, "Basket").getStringExtra("xml"));
+		assertEquals(FEED + "sec_tennis.xml", tap(grid, "Tennis").getStringExtra("xml"));
+		Activity calcio = open(tap(grid, "Calcio"));
+		assertEquals(FEED + "sec_serieb.xml", tap(calcio, "Serie B").getStringExtra("xml"));
+		assertEquals(FEED + "sec_seriea.xml", tap(calcio, "Serie A").getStringExtra("xml"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void categoryFeedFailureShowsError() throws Exception {
 		server.stop();
 		Robolectric.buildActivity(AltriSport.class).setup();
@@ -179,6 +199,10 @@ public class SectionsTest extends TestSupport {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	private static int captionColor(Activity grid, String text) {
+		return ((ColorDrawable) findTile((ViewGroup) grid.getWindow().getDecorView(), text).getChildAt(1).getBackground()).getColor();
 	}
 
 	private static String tileText(ViewGroup tile) {
