@@ -120,7 +120,12 @@ public class Classifica extends Activity {
 	        timer023.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
-	            	garvevoView.dismiss();
+	            	// The Timer runs on its own thread: the view is dismissed on the UI thread.
+	            	runOnUiThread(new Runnable() {
+	            		public void run() {
+	            			garvevoView.dismiss();
+	            		}
+	            	});
 	            }
 	        }, Integer.valueOf(getResources().getString(R.string.time_delay_close)));
 		} catch (Exception e) {
