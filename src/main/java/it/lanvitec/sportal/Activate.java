@@ -363,15 +363,13 @@ public class Activate extends Activity {
 		// The receiver is registered only on this path, which is why onDestroy wraps
 		// unregisterReceiver in a try.
 		registerReceiver(mHandleMessageReceiver,new IntentFilter("it.lanvitec.sportal.DISPLAY_MESSAGE"));
-		// The id is read here, before the delay. The check in run() uses the value as it was right
-		// after the unregister intent was sent.
-		final String newregId = GCMRegistrar.getRegistrationId(cont);
 		Handler handler =new Handler();
 		handler.postDelayed(new Runnable() {
 		      	public void run() {
-		      		// An empty id leads to a new registration. Otherwise the error path keeps the
-		      		// user on this screen.
-		      		if(newregId.equals("")){
+		      		// The id is read after the delay, once GCM has had time to confirm the
+		      		// unregistration. An empty id leads to a new registration. Otherwise the error
+		      		// path keeps the user on this screen.
+		      		if(GCMRegistrar.getRegistrationId(cont).equals("")){
 		      			// Both values are committed to the "typeNotify" preferences before
 		      			// register() is called.
 		      			SharedPreferences settings = getSharedPreferences("typeNotify", MODE_PRIVATE);

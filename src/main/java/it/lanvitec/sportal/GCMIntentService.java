@@ -151,8 +151,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}	
 
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Each notification gets its own one-shot intent (request code from its time), so tapping
+		// one leaves the others working.
 		PendingIntent intent =
-				PendingIntent.getActivity(context, 0, notificationIntent,PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.getActivity(context, (int) when, notificationIntent,PendingIntent.FLAG_ONE_SHOT);
 
 
 		notification.setContentIntent(intent);
@@ -186,6 +188,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			imageOpts.inSampleSize=3;
 
 			Bitmap orig = BitmapFactory.decodeStream(input, null, imageOpts);
+			input.close();
+			connection.disconnect();
 			// Drops 30 px on the left and 1 px on the right. For example, 900 px wide decodes to
 			// 300, which leaves 269. The decoded width must exceed 31.
 			icon = Bitmap.createBitmap(orig, 30, 0, orig.getWidth()-31, orig.getHeight());

@@ -110,7 +110,13 @@ public class Live extends Activity {
 			// Runs once, after the number of milliseconds given in R.string.time_delay_close.
 			t.schedule(new TimerTask() {
 				public void run() {
-					garvevoView.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							garvevoView.dismiss();
+						}
+					});
+					// The single task is done: end the timer's thread.
+					t.cancel();
 				}
 			}, Integer.valueOf(getResources().getString(R.string.time_delay_close)));
 
@@ -214,8 +220,9 @@ public class Live extends Activity {
 		});
 
 		push = (ImageView)findViewById(R.id.zoom_dezoom);
+		webView = (WebView)findViewById(R.id.webArticle);
 
-		// The WebView and its client are set up only when a connection is available. Otherwise
+		// The WebView's page and client are set up only when a connection is available. Otherwise
 		// only the no-connection state is shown and the loader is hidden.
 		if ( cn.controlConn() ) 
 		{
@@ -231,13 +238,12 @@ public class Live extends Activity {
 			}
 
 			String html = CommonUtilities.LIVE_URL;
-			webView = (WebView)findViewById(R.id.webArticle);
 			webView.loadUrl(html);
 			aggiorna.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					frm.setVisibility(View.VISIBLE);
-					// Reloads the last page that finished loading, as recorded in onPageFinished.
+					// Reloads the last page recorded in onPageFinished, or the page that failed.
 					webView.loadUrl(theUrl);
 				}
 			});
@@ -245,14 +251,15 @@ public class Live extends Activity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					frm.setVisibility(View.GONE);
-					// The finished URL is kept both for the refresh button and for reading the
-					// match parameters when notifications are turned on.
-					theUrl = url;
+					// The finished URL, except the bundled error page, is kept both for the refresh
+					// button and for reading the match parameters when notifications are turned on.
+					if(!url.equals("file:///android_asset/error.html"))
+						theUrl = url;
 					aggiorna.setImageDrawable(getResources().getDrawable(R.drawable.refresh_btn));
 					aggiorna.setVisibility(View.VISIBLE);
 					// The notification button appears only on match pages, meaning URLs containing
 					// "partita".
-					if(theUrl.contains("partita")){
+					if(url.contains("partita")){
 						SharedPreferences prefs = getSharedPreferences("typeLive",MODE_PRIVATE);
 						// "servicelive" true means no match is being followed, so the button
 						// offers to turn notifications on. false means ServiceLive is following a
@@ -378,7 +385,9 @@ public class Live extends Activity {
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					// Any load error replaces the page with the bundled error page.
+					// Any load error replaces the page with the bundled error page; the failing
+					// address is kept so that refresh retries it.
+					theUrl = failingUrl;
 					webView.loadUrl("file:///android_asset/error.html");
 				}
 

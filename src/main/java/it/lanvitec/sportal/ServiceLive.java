@@ -51,9 +51,8 @@ public class ServiceLive extends Service {
 		SharedPreferences prefert = getSharedPreferences("typeLive", Context.MODE_PRIVATE);
 		String partitalive = prefert.getString("param_partita", "");
 		String numpartitalive = prefert.getString("param_num", "0");
-		// Only spaces are escaped; other characters in the match name go into the query string
-		// unchanged.
-		partitalive = partitalive.replace(" ", "%20");
+		// The match name is percent-encoded for the query string.
+		partitalive = Uri.encode(partitalive);
 		String XmlFile = CommonUtilities.LIVE_NOTIFY_URL.concat("?partita=" + partitalive + "&codice=" + numpartitalive);
 		String testo="";
         String time="0";
@@ -129,13 +128,13 @@ public class ServiceLive extends Service {
 					Intent notificationIntent = new Intent(this, Live.class);
 					notificationIntent.putExtra("fromNotify", true);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					// FLAG_ONE_SHOT lets this PendingIntent fire only once.
-					PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);		    	
+					// FLAG_ONE_SHOT lets this PendingIntent fire only once; the request code gives
+					// each event time its own, so tapping one notification leaves the others working.
+					PendingIntent intent = PendingIntent.getActivity(this, time.hashCode(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);		    	
 					notification.setContentIntent(intent);  
-					// The id is the event time parsed as an int. A non-numeric time throws and is
-					// only logged, and events with the same time replace each other's
-					// notification.
-					nm.notify(Integer.parseInt(time), notification.build());
+					// The id comes from the event time text, so a time such as "45+2" is notified
+					// too, and events with the same time replace each other's notification.
+					nm.notify(time.hashCode(), notification.build());
 				}catch(Exception error){
 					Log.e(TAG, "Error!" + error);
 				}
@@ -160,8 +159,8 @@ public class ServiceLive extends Service {
 	@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
 	    try {
-	       // Each start queues another copy of the runnable; removeCallbacks in onDestroy removes
-	       // every copy.
+	       // A later start restarts the one polling loop instead of queuing another copy.
+	       handler.removeCallbacks(runnable);
 	       handler.postDelayed(runnable, 500);
 	    }catch(Exception e){
 	       Log.e(TAG, "Error!" + e);

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -85,6 +87,21 @@ public class LiveTest extends TestSupport {
 		assertEquals(match, shadowOf(web).getLastLoadedUrl());
 		client.onReceivedError(web, -2, "host lookup", match);
 		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		// Refresh on the error page retries the page that failed.
+		client.onPageFinished(web, "file:///android_asset/error.html");
+		assertEquals(View.GONE, bell.getVisibility());
+		live.findViewById(R.id.push_notify).performClick();
+		assertEquals(match, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backFromLiveStartedOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		Live live = Robolectric.buildActivity(Live.class).setup().get();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.connection).getVisibility());
+		live.findViewById(R.id.linear_back).performClick();
+		assertTrue(live.isFinishing());
 	}
 
 	@Test
@@ -142,5 +159,39 @@ public class LiveTest extends TestSupport {
 		assertTrue(typeLive().getBoolean("servicelive", false));
 		assertEquals("", typeLive().getString("param_partita", null));
 		assertEquals("0", typeLive().getString("param_num", null));
+	}
+
+	private ServiceController<ServiceLive> followLive(String partita) {
+		typeLive().edit().putBoolean("servicelive", false).putString("param_partita", partita)
+				.putString("param_num", "0").putString("param_finish", "4102444800000").commit();
+		return Robolectric.buildService(ServiceLive.class).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void serviceLiveStartedTwicePollsOnceAndEachNotificationOpensLive() throws Exception {
+		ServiceController<ServiceLive> controller = followLive("JUVMIL");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		ShadowNotificationManager notes = shadowOf((NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE));
+		looper.idleFor(Duration.ofSeconds(10));
+		assertEquals(1, notes.size());
+		// Started again 10 s later: polling goes on from then, once every 35 s.
+		controller.startCommand(0, 2);
+		looper.idleFor(Duration.ofSeconds(1));
+		server.stop();
+		server = new AppServer(new File("target/test-classes/server/android/live/later"), 80);
+		looper.idleFor(Duration.ofSeconds(30));
+		assertEquals(1, notes.size());
+		looper.idleFor(Duration.ofSeconds(5));
+		assertEquals(2, notes.size());
+		for (Notification n : notes.getAllNotifications()) n.contentIntent.send();
+	}
+
+	@Test
+	public void serviceLiveNotifiesStoppageTime() {
+		ServiceLive service = followLive("INTLAZ").get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		List<Notification> notes = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, notes.size());
+		assertEquals("'45+2 - Gol dell'Inter", notes.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }

@@ -123,6 +123,21 @@ public class PushTest extends TestSupport {
 	}
 
 	@Test
+	public void reRegistersOnceGcmConfirmsUnregister() throws Exception {
+		runService(new Intent(REGISTRATION).putExtra("registration_id", "old-id"));
+		Activate act = Robolectric.buildActivity(Activate.class).setup().get();
+		idleFor(0);
+		act.findViewById(R.id.disable_notify).performClick();
+		act.findViewById(R.id.confirm_mod).performClick();
+		// GCM answers the UNREGISTER within the delay.
+		runService(new Intent(REGISTRATION).putExtra("unregistered", "it.lanvitec.sportal"));
+		idleFor(4);
+		runService(nextRegistration());
+		TestSupport.idleUntil(() -> server.calls.stream().anyMatch(c -> c.startsWith("register ") && c.contains("regId=APA91b-")));
+		assertTrue(server.calls.toString(), server.calls.contains("unregister regId=old-id"));
+	}
+
+	@Test
 	public void infoMessageNotifiesOnceAndOpensNotify() throws Exception {
 		String img = "http://app.newsfeed.example/android/image/push_wide.png";
 		receive("Gol all'ultimo minuto", "<b>Rete</b> al 90'", img, "info");
@@ -158,5 +173,8 @@ public class PushTest extends TestSupport {
 		receive("Notizia sparita", "x", null, "topnews");
 		search = tap("Notizia sparita");
 		assertEquals(Main.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		// Each notification keeps its own one-shot intent.
+		notification("Roma, vittoria").contentIntent.send();
+		notification("Notizia sparita").contentIntent.send();
 	}
 }
