@@ -51,7 +51,7 @@ public class AltriSport extends Activity {
     ArrayList<String> Immagini=new ArrayList<String>();
     ArrayList<String> Textarray=new ArrayList<String>();
     ArrayList<String> Anim=new ArrayList<String>();
-    ArrayList<String> Sizeev=new ArrayList<String>();
+    ArrayList<String> Sizes=new ArrayList<String>();
     ArrayList<String> XMLres=new ArrayList<String>();
     
     File fileWithinMyDir;
@@ -111,7 +111,7 @@ public class AltriSport extends Activity {
 		Animation imganim2=AnimationUtils.loadAnimation(this, R.anim.newfadein_return);
         
         try {
-        	// One index is shared by the parallel lists Immagini, Sizeev, Textarray, Anim, XMLres,
+        	// One index is shared by the parallel lists Immagini, Sizes, Textarray, Anim, XMLres,
         	// IMGPATH, avatar and image_grid. Each item must add exactly one entry to each list
         	// before indexOF is incremented.
         	int indexOF =0;
@@ -120,7 +120,7 @@ public class AltriSport extends Activity {
         for(RssItem item : CatRss.getItems()) 
         {
         	 Immagini.add(item.getImage());
-        	 Sizeev.add(item.getSize());
+        	 Sizes.add(item.getSize());
         	 Textarray.add(item.getText());
         	 Anim.add(item.getAnim());
         	 XMLres.add(item.getResource());
@@ -146,10 +146,10 @@ public class AltriSport extends Activity {
 				}
  	   		 
  	   		   // Decode the cached image scaled to half the screen width
-	        	   BitmapFactory.Options i_reflected = new BitmapFactory.Options();
-	        	    i_reflected.inPurgeable=true;
+	        	   BitmapFactory.Options imageOpts = new BitmapFactory.Options();
+	        	    imageOpts.inPurgeable=true;
 
-	        	    i_reflected.inDither = false;
+	        	    imageOpts.inDither = false;
 	        	    
 	           	   // Fallback tile size, used when the screen is 240 px wide or less.
 	           	   int param_width = 235;
@@ -166,7 +166,7 @@ public class AltriSport extends Activity {
 	          	   
 	        	    try
 	        	    {
-	        	    	avatar.add(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is.get(indexOF),null,i_reflected), param_width, param_height, false));
+	        	    	avatar.add(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is.get(indexOF),null,imageOpts), param_width, param_height, false));
 	        	    }catch(OutOfMemoryError e)
 	 	   		    {
 	 	   		    	avatar.add(null);
@@ -185,7 +185,7 @@ public class AltriSport extends Activity {
      			LinearLayout.LayoutParams vp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
      			
      			// Check size element
-     			if(Sizeev.get(indexOF).contains("50"))
+     			if(Sizes.get(indexOF).contains("50"))
      			{
      		        image_grid.add(new ImageView(this));
      		       vp.weight = 1;

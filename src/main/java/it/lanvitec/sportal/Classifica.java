@@ -116,8 +116,8 @@ public class Classifica extends Activity {
 	    	// Timer.schedule takes milliseconds, so time_delay_close is read as a delay in ms
 	    	// before the interstitial is dismissed. If parsing it fails, load() has already run
 	    	// but no dismissal is scheduled.
-	    	Timer timer023 = new Timer();
-	        timer023.schedule(new TimerTask() {
+	    	Timer timer = new Timer();
+	        timer.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
 	            	// The Timer runs on its own thread: the view is dismissed on the UI thread.
@@ -599,13 +599,13 @@ public class Classifica extends Activity {
 		public void trimCache(Context c) {
 			// The success toast only shows when the whole cache directory was deleted. Failures
 			// are reported inside deleteDir or by the catch.
-			boolean di = false;
+			boolean check = false;
 			try {
 				File dir = c.getCacheDir();
 				if (dir != null && dir.isDirectory())
-					di = deleteDir(dir);
+					check = deleteDir(dir);
 
-				if (di)
+				if (check)
 					Toast.makeText(
 							mycx.getApplicationContext(),
 							"Pulizia cache effettuata", Toast.LENGTH_SHORT)

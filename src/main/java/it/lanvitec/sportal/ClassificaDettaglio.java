@@ -48,7 +48,7 @@ public class ClassificaDettaglio extends Activity {
 	// new garvevo library.
 	private GarvevoInterstitialView garvevoView;
 	private GarvevoBannerView banner;
-	private Timer timer023;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class ClassificaDettaglio extends Activity {
 			garvevoView.load();
 			// The interstitial is dismissed after time_delay_close milliseconds, whether or not
 			// the user closed it.
-			timer023 = new Timer();
-			timer023.schedule(new TimerTask() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The Timer runs on its own thread: the view is dismissed on the UI thread.
@@ -244,7 +244,7 @@ public class ClassificaDettaglio extends Activity {
 			
 		}
 		try {
-			timer023.cancel();
+			timer.cancel();
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -370,13 +370,13 @@ public class ClassificaDettaglio extends Activity {
 	// trim cache
 	public void trimCache(Context c) {
 		// Shows the success toast only when deleteDir removed the whole cache directory.
-		boolean di = false;
+		boolean check = false;
 		try {
 			File dir = c.getCacheDir();
 			if (dir != null && dir.isDirectory())
-				di = deleteDir(dir);
+				check = deleteDir(dir);
 
-			if (di)
+			if (check)
 				Toast.makeText(c.getApplicationContext(),
 						"Pulizia cache effettuata", Toast.LENGTH_SHORT).show();
 

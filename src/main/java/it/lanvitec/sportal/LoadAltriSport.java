@@ -770,7 +770,7 @@ public class LoadAltriSport extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		boolean hadled = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 		case R.id.action_settings:
@@ -795,11 +795,11 @@ public class LoadAltriSport extends Activity {
 			}
 			break;
 		default:
-			hadled = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 
 		}
-		return hadled;
+		return handled;
 	}
 	@Override
 	public void onBackPressed() {

@@ -128,12 +128,12 @@ public class AdvWebView {
 		String itemvalue;
 		String itemurl;
 
-		AdvReader getControl = new AdvReader(URL_XML);
+		AdvReader advReader = new AdvReader(URL_XML);
 		try {
 			// Each item overwrites the fields, so the last item wins. A non-numeric or missing
 			// sectoopen throws at parseInt and ends the loop after only urlAdvtocheck was updated
 			// from that item.
-			for (AdvItemParse feedItem : getControl.getItems()) {
+			for (AdvItemParse feedItem : advReader.getItems()) {
 
 				itemvalue = feedItem.getControl();
 				itemurl = feedItem.getUrlAdv();
