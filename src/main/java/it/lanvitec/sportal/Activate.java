@@ -279,7 +279,7 @@ public class Activate extends Activity {
 						}
 					}else{
 						Toast.makeText(cont, "Problemi di connessione, riprovare più tardi",
-			                    1).show();
+			                    Toast.LENGTH_LONG).show();
 					}
 					
 					}
@@ -308,7 +308,7 @@ public class Activate extends Activity {
 			spinnerFreq.setSelection(Integer.valueOf(GetDataString("freqItem","0")));
 		}else{
 			Toast.makeText(cont, "Verifica la connessione internet per continuare!",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
 			cn.ConnNo();
 		}
 		
@@ -384,7 +384,7 @@ public class Activate extends Activity {
 		      				public void run() {
 		      					checkonback=true;
 		      					Toast.makeText(cont, mexuser,
-		      							1).show();
+		      							Toast.LENGTH_LONG).show();
 		      				}
 	      					}, 2000);
 		      		}else{
@@ -392,7 +392,7 @@ public class Activate extends Activity {
 		      			// closing the activity.
 		      			checkonback=false;
 		      			Toast.makeText(cont, "Si è verificato un errore, \npremere applica modifiche per ritentare.",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
 		      			mod.setVisibility(View.VISIBLE);
 		      		}
 		      				
@@ -433,7 +433,7 @@ public class Activate extends Activity {
 		      	public void run() {
 		      		checkonback=true;
 		      		Toast.makeText(cont, "Sei stato correttamente disiscritto!",
-                               1).show();
+                               Toast.LENGTH_LONG).show();
 		      	}
 			}, 2500);
 	}

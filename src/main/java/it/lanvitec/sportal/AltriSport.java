@@ -160,7 +160,7 @@ public class AltriSport extends Activity {
 	           		   param_width=widthscreen/2;
 	           	   	   // The height keeps a 1.78:1 ratio to half the screen width. For example, a
 	           	   	   // 720 px screen gives 360 px, and 360 / 1.78 = 202.2, stored as 202.
-	           	   	   double tempheight = (param_width)/1.78;
+	           	   	   double tempheight = (param_width)/CommonUtilities.RAP_WH;
 	           		   param_height = (int) tempheight;
 	           	   }
 	          	   
@@ -226,7 +226,7 @@ public class AltriSport extends Activity {
                 	   mylinear.setLayoutParams(vp);
                 	   
                 	   // On API 10 and below, a 1 px padding is added around each small item.
-                	   if (Build.VERSION.SDK_INT <= 10) 
+                	   if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) 
                    		mylinear.setPadding(1, 1, 1, 1);
                 	   
      			}else

@@ -68,7 +68,7 @@ public class Article extends Activity {
 		TitleBar.setText(getString(R.string.title_activity_article));
 		
 		imgZoom  = (ImageView) findViewById(R.id.zoom_dezoom); 
-		imgZoom.setVisibility(0);
+		imgZoom.setVisibility(View.VISIBLE);
 		
 		imgZoom.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -190,7 +190,7 @@ public class Article extends Activity {
 			Resources resource = this.getResources();
 			DisplayMetrics metrics = resource.getDisplayMetrics();
 			int dpi = metrics.densityDpi;
-			width = (int) (width / (dpi/160f));
+			width = (int) (width / (dpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 			
 			Bundle extras = getIntent().getExtras();
 			Animation animFadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein_article);

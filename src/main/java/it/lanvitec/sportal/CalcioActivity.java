@@ -77,8 +77,7 @@ public class CalcioActivity extends Activity {
         TitleBar.setText(getString(R.string.title_activity_altri_sport));
         Refresh = (ImageView) findViewById(R.id.zoom_dezoom);
         PushSettings = (ImageView) findViewById(R.id.push_notify);
-        // 0 is View.VISIBLE.
-        PushSettings.setVisibility(0);
+        PushSettings.setVisibility(View.VISIBLE);
         
         Bundle extras = getIntent().getExtras();
 		// A key missing from the extras gives null, so a caller that passes extras should set both
@@ -198,7 +197,7 @@ public class CalcioActivity extends Activity {
 	    	newadv.load();
 	    	setadapter();
 	    	Refresh.setImageDrawable(mycx.getResources().getDrawable(R.drawable.refresh_btn));
-	    	Refresh.setVisibility(0);
+	    	Refresh.setVisibility(View.VISIBLE);
 			android.widget.FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)Refresh.getLayoutParams();
 			// The right margin is 40dp converted to pixels, for example 80 px at density 2.0. It
 			// keeps Refresh clear of the push settings icon.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,8 +98,7 @@ public class Classifica extends Activity {
 
 		TitleBar = (TextView) findViewById(R.id.titleSBar);
 
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 17sp.
-		TitleBar.setTextSize(2, 17);
+		TitleBar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		
 		//garvevo interstitial
 		try {

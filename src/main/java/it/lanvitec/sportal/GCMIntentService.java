@@ -38,7 +38,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String registrationId) {
 
 		// If the keys were never stored, the literal string "NULL" is sent to the server.
-		SharedPreferences settings = getSharedPreferences(CommonUtilities.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(CommonUtilities.PREFS_NAME, Context.MODE_PRIVATE);
 		paramType(settings.getString("param1","NULL"));
 		paramFreq(settings.getString("param2","NULL"));
 

@@ -212,7 +212,7 @@ public class LoadAltriSport extends Activity {
 					if (widthscreen>240)
 					{
 						param_width=widthscreen/2;
-						double tempheight=param_width/1.78;
+						double tempheight=param_width/CommonUtilities.RAP_WH;
 						// The int cast truncates: a 1080-pixel screen gives 540 / 1.78 = 303.37,
 						// so the tile is 303 pixels high.
 						param_height=(int)tempheight;
@@ -270,7 +270,7 @@ public class LoadAltriSport extends Activity {
 						mylinear.setLayoutParams(vp);
 						// API level 10 and below get an extra pixel of padding round each
 						// half-width tile.
-						if(Build.VERSION.SDK_INT<=10)
+						if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
 						{
 				        	mylinear.setPadding(1, 1, 1, 1);
 				        }

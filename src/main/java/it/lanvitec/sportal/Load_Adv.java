@@ -33,7 +33,7 @@ public class Load_Adv extends Activity{
 	}
 	
 	public void load(){
-		SharedPreferences settings= act.getSharedPreferences("prefs", 0);
+		SharedPreferences settings= act.getSharedPreferences("prefs", MODE_PRIVATE);
 		// A true flag allows one showing. It is set to false right after scheduling, so later
 		// calls do nothing until the flag is set back to true.
 		boolean value = settings.getBoolean("ADV", true);

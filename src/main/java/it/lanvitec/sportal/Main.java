@@ -705,17 +705,15 @@ public class Main extends Activity{
 	
 	private void SaveData(){
 		
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored before the
-		// process is killed.
-		SharedPreferences settings=getSharedPreferences("prefs", 0);
+		// commit() writes synchronously, so the flag is stored before the process is killed.
+		SharedPreferences settings=getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editore=settings.edit();
 		editore.putBoolean("ADV", true);
 		editore.commit();				
 	}
 	
 	private void callOpLock(){
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(mycx.getApplicationContext(), "Operazione non riuscita", 0).show();
+		Toast.makeText(mycx.getApplicationContext(), "Operazione non riuscita", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Deletes the cache directory itself along with its contents; the success toast appears only
@@ -727,7 +725,7 @@ public class Main extends Activity{
 			File dir = context.getCacheDir();
 			boolean check=false;
 			if (dir != null && dir.isDirectory()) {check = deleteDir(dir);}
-			if(check){Toast.makeText(mycx.getApplicationContext(), "Pulizia cache effettuata", 0).show();}
+			if(check){Toast.makeText(mycx.getApplicationContext(), "Pulizia cache effettuata", Toast.LENGTH_SHORT).show();}
 		} catch (Exception e) {
 			
 			this.callOpLock();

@@ -78,7 +78,7 @@ public final class ServerUtilities {
 			out.write(bytes);
 			out.close();
 			int status = conn.getResponseCode();
-			if (status != 200) throw new IOException("Post failed with error code " + status);
+			if (status != HttpURLConnection.HTTP_OK) throw new IOException("Post failed with error code " + status);
 		} finally {
 			conn.disconnect();
 		}

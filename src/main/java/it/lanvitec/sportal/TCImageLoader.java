@@ -136,7 +136,7 @@ public class TCImageLoader implements ComponentCallbacks{
 				// e.g. 1080 gives 1080x606.
 				if(screenwidth > 240){
 					param_width = screenwidth / 1;
-					double tempheight = param_width / 1.78;
+					double tempheight = param_width / CommonUtilities.RAP_WH;
 					param_height = (int) (tempheight);
 				}
 

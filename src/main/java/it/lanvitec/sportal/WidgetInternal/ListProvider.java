@@ -156,7 +156,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
 			if (widthscreen > 240) {
 				param_width = widthscreen;
-				double tempheight = param_width / 1.78;
+				double tempheight = param_width / CommonUtilities.RAP_WH;
 				param_height = (int) tempheight;
 			}
 
