@@ -83,8 +83,6 @@ public class AltriSport extends Activity {
         Display display = getWindowManager().getDefaultDisplay(); 
         widthscreen = display.getWidth();
          
-		String composizione = CommonUtilities.TUTTIGLISPORT_URL;
-
 		LinearLayout hor1=(LinearLayout)findViewById(R.id.linear_hor01);
 		LinearLayout ver1=(LinearLayout)findViewById(R.id.linear_ver01);
 		
@@ -101,7 +99,7 @@ public class AltriSport extends Activity {
 		LinearLayout ver6=(LinearLayout)findViewById(R.id.linear_ver06);
         
 	  	// Create RSS reader
-	    RssReader CatRss = new RssReader(composizione);
+	    RssReader CatRss = new RssReader(CommonUtilities.TUTTIGLISPORT_URL);
 	    ArrayList<InputStream> is = new ArrayList<InputStream>();
 	    ArrayList<Bitmap> avatar = new ArrayList<Bitmap>();
         ArrayList<ImageView> image_grid=new ArrayList<ImageView>();
@@ -160,8 +158,7 @@ public class AltriSport extends Activity {
 	           		   param_width=widthscreen/2;
 	           	   	   // The height keeps a 1.78:1 ratio to half the screen width. For example, a
 	           	   	   // 720 px screen gives 360 px, and 360 / 1.78 = 202.2, stored as 202.
-	           	   	   double tempheight = (param_width)/CommonUtilities.RAP_WH;
-	           		   param_height = (int) tempheight;
+	           		   param_height = (int) (param_width / CommonUtilities.RAP_WH);
 	           	   }
 	          	   
 	        	    try
@@ -430,7 +427,7 @@ public class AltriSport extends Activity {
 		    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    // starting new activity
 		    activity.startActivity(intent);
-		    ((Activity) activity).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		  
 	}
 	

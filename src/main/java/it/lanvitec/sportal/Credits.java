@@ -56,9 +56,7 @@ public class Credits extends Activity{
 				view.loadUrl("file:///android_asset/credits_internal.html");
 			}	 });
 
-		String urlpost = CommonUtilities.URLCREDITS;
-		
-		showcredits.loadUrl(urlpost);
+		showcredits.loadUrl(CommonUtilities.URLCREDITS);
 
 	}
 

@@ -172,7 +172,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public static Bitmap getImageBitmap(Context context, String src){
 
-		Bitmap icon;
 		try {
 			URL url = new URL(src);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -181,8 +180,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			InputStream input = connection.getInputStream();
 			BitmapFactory.Options imageOpts = new BitmapFactory.Options();
 
-			byte[] temp=new byte[800];
-			imageOpts.inTempStorage = temp;
+			imageOpts.inTempStorage = new byte[800];
 
 			imageOpts.inPurgeable = true;
 			imageOpts.inSampleSize=3;
@@ -192,16 +190,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			connection.disconnect();
 			// Drops 30 px on the left and 1 px on the right. For example, 900 px wide decodes to
 			// 300, which leaves 269. The decoded width must exceed 31.
-			icon = Bitmap.createBitmap(orig, 30, 0, orig.getWidth()-31, orig.getHeight());
-
-			return icon;
+			return Bitmap.createBitmap(orig, 30, 0, orig.getWidth()-31, orig.getHeight());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 
 
-			icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_launcher);
-			return icon;
+			return BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_launcher);
 		}
 	}
 

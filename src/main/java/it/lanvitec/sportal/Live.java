@@ -237,8 +237,7 @@ public class Live extends Activity {
 				checknotify=extras.getBoolean("fromNotify",false);
 			}
 
-			String html = CommonUtilities.LIVE_URL;
-			webView.loadUrl(html);
+			webView.loadUrl(CommonUtilities.LIVE_URL);
 			aggiorna.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -129,7 +129,6 @@ public class LoadAltriSport extends Activity {
 			if (val.equals("Calcio"))
 			{
 				setContentView(R.layout.activity_detail_altri_sport);
-				String composizione=CommonUtilities.PATH_CALCIO;;
 				LinearLayout h1= (LinearLayout) findViewById(R.id.linear_hor01);
 				LinearLayout v1= (LinearLayout) findViewById(R.id.linear_ver01);
 				LinearLayout h2= (LinearLayout) findViewById(R.id.linear_hor02);
@@ -156,7 +155,7 @@ public class LoadAltriSport extends Activity {
 				LinearLayout v12= (LinearLayout) findViewById(R.id.linear_ver12);
 				LinearLayout h13= (LinearLayout) findViewById(R.id.linear_hor13);
 				LinearLayout v13= (LinearLayout) findViewById(R.id.linear_ver13);
-				RssReader CatRss = new RssReader(composizione);
+				RssReader CatRss = new RssReader(CommonUtilities.PATH_CALCIO);
 				ArrayList<InputStream> is=new ArrayList<InputStream>();
 				ArrayList<Bitmap> avatar=new ArrayList<Bitmap>();
 				ArrayList<ImageView> image_grid=new ArrayList<ImageView>();
@@ -212,10 +211,9 @@ public class LoadAltriSport extends Activity {
 					if (widthscreen>240)
 					{
 						param_width=widthscreen/2;
-						double tempheight=param_width/CommonUtilities.RAP_WH;
 						// The int cast truncates: a 1080-pixel screen gives 540 / 1.78 = 303.37,
 						// so the tile is 303 pixels high.
-						param_height=(int)tempheight;
+						param_height=(int)(param_width/CommonUtilities.RAP_WH);
 					}
 				
 					try {

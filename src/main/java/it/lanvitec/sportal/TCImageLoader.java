@@ -78,7 +78,7 @@ public class TCImageLoader implements ComponentCallbacks{
 		if (image != null) {
 			imageview.setImageBitmap(image);
 			
-			Animation imganim = (Animation) AnimationUtils.loadAnimation(cx,android.R.anim.fade_in);
+			Animation imganim = AnimationUtils.loadAnimation(cx,android.R.anim.fade_in);
 			imganim.setDuration(500);
 			
 			imageview.startAnimation(imganim);
@@ -136,8 +136,7 @@ public class TCImageLoader implements ComponentCallbacks{
 				// e.g. 1080 gives 1080x606.
 				if(screenwidth > 240){
 					param_width = screenwidth / 1;
-					double tempheight = param_width / CommonUtilities.RAP_WH;
-					param_height = (int) (tempheight);
+					param_height = (int) (param_width / CommonUtilities.RAP_WH);
 				}
 
 				try{
@@ -201,7 +200,7 @@ public class TCImageLoader implements ComponentCallbacks{
 				imageview.setImageBitmap(bmp);
 				defres.setVisibility(View.INVISIBLE);
 				
-				Animation imganim = (Animation) AnimationUtils.loadAnimation(cx,android.R.anim.fade_in);
+				Animation imganim = AnimationUtils.loadAnimation(cx,android.R.anim.fade_in);
 				imganim.setDuration(200);
 				imageview.startAnimation(imganim);
 			}

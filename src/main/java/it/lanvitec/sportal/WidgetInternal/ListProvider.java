@@ -156,8 +156,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
 			if (widthscreen > 240) {
 				param_width = widthscreen;
-				double tempheight = param_width / CommonUtilities.RAP_WH;
-				param_height = (int) tempheight;
+				param_height = (int) (param_width / CommonUtilities.RAP_WH);
 			}
 
 			Bitmap decoded = BitmapFactory.decodeStream(imgInput, null, options);
