@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 6 to 10: the sports grids, the section lists, the standings and the team detail. */
+/** The sports grids, the section lists, the standings and the team detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest extends TestSupport {
 
