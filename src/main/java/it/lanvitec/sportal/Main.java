@@ -115,7 +115,7 @@ public class Main extends Activity{
 	private Connection cn;
 	private static Context mycx;
 	private ImageView logoFocus;
-	private ImageView TitleBar;
+	private ImageView PushSettings;
 	private TextView othersport,live;
 	private ImageView Refresh;
 	private boolean posTrasl=true;
@@ -139,8 +139,8 @@ public class Main extends Activity{
 		
 		Refresh=(ImageView) findViewById(R.id.zoom_dezoom);		//Tasto Refresh pagina
 		
-		TitleBar=(ImageView) findViewById(R.id.push_notify);	//Tasto gestione Notifiche push	
-		TitleBar.setVisibility(View.VISIBLE);
+		PushSettings=(ImageView) findViewById(R.id.push_notify);	//Tasto gestione Notifiche push	
+		PushSettings.setVisibility(View.VISIBLE);
 		
 		//Garvevo Intesrstitial
 		Display display = getWindowManager().getDefaultDisplay();
@@ -293,7 +293,7 @@ public class Main extends Activity{
 					startActivity(getIntent());
 				}
 			});
-			TitleBar.setOnLongClickListener(new View.OnLongClickListener() {				
+			PushSettings.setOnLongClickListener(new View.OnLongClickListener() {				
 				public boolean onLongClick(View v) {					
 					Toast toast=Toast.makeText(getApplicationContext(), "Gestione Notifiche Push", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.TOP|Gravity.CENTER,0,0);
@@ -301,7 +301,7 @@ public class Main extends Activity{
 					return false;					
 				}					
 			});
-			TitleBar.setOnClickListener(new View.OnClickListener() {				
+			PushSettings.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {					
 					Intent inten= new Intent(myact,Activate.class);
 					startActivity(inten);				
