@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -170,7 +171,7 @@ public class AdvWebView {
 		WebView webDialog = (WebView) dialog.findViewById(R.id.webAdv);
 		webDialog.getSettings().setJavaScriptEnabled(true);
 		// A transparent background lets the dialog theme show through.
-		webDialog.setBackgroundColor(0x00000000);
+		webDialog.setBackgroundColor(Color.TRANSPARENT);
 		webDialog.loadUrl(urlAdv);
 
 		webDialog.setWebViewClient(new WebViewClient() {
